@@ -186,7 +186,7 @@ public class Calendar extends JavaPlugin {
 				}
 			}
 
-		}, 0L, Long.MAX_VALUE);
+		}, 0L, 1L);
 
 		// The task first runs on a later tick, after this method has loaded the defaults.
 		loadConfig();
@@ -256,12 +256,11 @@ public class Calendar extends JavaPlugin {
 
 			if (args[0].equalsIgnoreCase("reload") && sender.hasPermission(canReload)){
 				sender.sendMessage(this.pluginLabel + ChatColor.GREEN + "Configuration reloaded");
-				// This check runs before reloadConfig, so it reads the values that were previously
-				// loaded.
+				reloadConfig();
+				c = getConfig();
 				if(c.getBoolean("Holidays.broadcast_with_title") && c.getBoolean("General.broadcast_day_title")){
 					sender.sendMessage(pluginLabel + ChatColor.RED + "Hmm... it seems that you have both holidays and days broadcasted through titles. To avoid conflicts, please set one or the other to false.");
 				}
-				reloadConfig();
 			}
 
 			if (args[0].equalsIgnoreCase("whatday") && sender.hasPermission(canSeeDay)){
@@ -269,8 +268,7 @@ public class Calendar extends JavaPlugin {
 			}
 
 			// The form is "setdate day month year", with the month given 1-based. A non-numeric
-			// argument throws NumberFormatException. The values stay in memory until the next
-			// saveConfig.
+			// argument throws NumberFormatException.
 			if (args[0].equalsIgnoreCase("setdate") && args.length > 3 && sender.hasPermission(canSet)){
 
 				//Setting day
@@ -284,6 +282,7 @@ public class Calendar extends JavaPlugin {
 				//Setting year
 
 				c.set("DO NOT ALTER.current_year", Integer.parseInt(args[3]));
+				saveConfig();
 				sender.sendMessage(this.pluginLabel + ChatColor.GREEN + "You have set the day to: " + getDate());
 			}
 			// With any argument present, the result is true even if no subcommand matched.

@@ -1,0 +1,40 @@
+// Stand-in for Bukkit's plugin manager: the loaded plug-ins and the listeners that events reach.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+
+	public final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
+	private final List<Listener> listeners = new ArrayList<>();
+
+	public Plugin getPlugin(String name){
+		return plugins.get(name);
+	}
+
+	public void registerEvents(Listener listener, Plugin plugin){
+		listeners.add(listener);
+	}
+
+	public void callEvent(Event event){
+		for(Listener listener : listeners){
+			for(Method method : listener.getClass().getMethods()){
+				if(method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)){
+					try {
+						method.invoke(listener, event);
+					} catch(ReflectiveOperationException e){
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		}
+	}
+}
