@@ -210,8 +210,8 @@ public class Calendar extends JavaPlugin {
 		saveDefaultConfig();
 	}
 
-	public String numberString(int k){
-		String dayOfMonth = Integer.toString(k);
+	public String numberString(int number){
+		String dayOfMonth = Integer.toString(number);
 		String numberSuffix = "";
 		// The suffix comes from the last digit, with 11, 12 and 13 excluded. For example, 1
 		// becomes 1st, 22 becomes 22nd and 13 becomes 13th.
